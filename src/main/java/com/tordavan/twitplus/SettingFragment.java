@@ -191,7 +191,7 @@ public class SettingFragment extends PreferenceFragment
             		// removed instead of reporting an error.
             		if(result.getResponse() == 7) {
                         removeBuyAdsPreference();
-            			setEnableAds(true);
+            			setEnableAds(false);
                         Log.d(TAG, "already purchased item.");
             		} else {
 	            		complain("Error purchasing: " + result);

@@ -559,7 +559,7 @@ public class Utility {
         MenuInflater menuinflater = actionbarsherlock.getMenuInflater();
         menuinflater.inflate(0x7f0f0000, menu);
         menu.setGroupVisible(0x7f0b0074, true);
-        menu.findItem(0x7f0b0075).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.SettingActivityOld.class)).setIcon(android.R.drawable.ic_menu_preferences);
+        menu.findItem(0x7f0b0075).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.SettingActivity.class)).setIcon(android.R.drawable.ic_menu_preferences);
         menu.findItem(0x7f0b0076).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.AboutActivity.class)).setIcon(android.R.drawable.ic_menu_info_details);
     }
 

@@ -1,0 +1,7 @@
+package com.tordavan.twitplus.service;
+
+/**
+ * 텍스트 서비스의 확장기. PreviewSelectorActivity가 이 종류를 보고 화면을 고릅니다
+ */
+public abstract class TextExtender extends Extender {
+}
