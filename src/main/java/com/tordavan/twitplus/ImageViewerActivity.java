@@ -34,7 +34,8 @@ public class ImageViewerActivity extends TrackedActionBarActivity {
             @Override
             protected Bitmap doInBackground(String... urls) {
                 try {
-                    return BitmapFactory.decodeStream(Utility.newHttpRequestGet(urls[0]).stream());
+                    HttpRequest request = Utility.newHttpRequestGet(urls[0]);
+                    return request.ok() ? BitmapFactory.decodeStream(request.stream()) : null;
                 } catch (HttpRequest.HttpRequestException e) {
                     return null;
                 }
