@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 
+import com.tordavan.twitplus.request.GetStatusRequest;
 import com.tordavan.twitplus.util.TweetUtils;
+import com.tordavan.twitplus.util.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,7 +114,7 @@ public class TweetActivitiesTest {
     }
 
     @Test
-    public void parsingRules() {
+    public void parsingRules() throws Exception {
         ContentValues values = new ContentValues();
         assertTrue(TweetUtils.isTweetLinkShare(null, "see http://twitter.com/a_b/status/123 now", values));
         assertEquals("123", values.getAsString("KEY_TWEET_ID"));
@@ -126,6 +128,9 @@ public class TweetActivitiesTest {
         assertFalse(TweetUtils.parseShareTweet(null, "Ann (@ann) said hello", values));
         assertFalse(TweetUtils.parseShareTweet(null, null, values));
 
+        Utility.setTweetAccessToken(RuntimeEnvironment.getApplication(), "tok");
+        assertEquals("Bearer tok", new GetStatusRequest(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/", null, null)
+                .getHeaders().get("Authorization"));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .remove("twitter_api_base").commit();
         assertEquals("https://api.twitter.com/1.1/statuses/show.json?id=5",

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +73,15 @@ public class UtilityTest {
         assertEquals(Utility.ImageQuality.LOW, Utility.getImageQuality(mContext));
         PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("image_quality", "best").commit();
         assertEquals(Utility.ImageQuality.NORMAL, Utility.getImageQuality(mContext));
+    }
+
+    @Test
+    public void clipboardAndAssets() {
+        Utility.copy(mContext, "copied words");
+        assertEquals("copied words", ((android.text.ClipboardManager) mContext.getSystemService("clipboard")).getText().toString());
+        assertEquals(mContext.getString(0x7f0d0040), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", Utility.getRevision(mContext).trim());
+        assertEquals("release", Utility.getTags(mContext).trim());
     }
 
     @Test
