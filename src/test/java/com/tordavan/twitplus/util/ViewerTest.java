@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -135,6 +136,35 @@ public class ViewerTest {
         tap(view, t + 1000, 60, 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, clicks[0]);
+    }
+
+    private static void pinch(ImageViewTouch view, long down, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+        }
+        view.onTouchEvent(MotionEvent.obtain(down, down + 10, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    @Test
+    public void pinchZoomsAboutItsFocus() {
+        ImageViewTouch view = fitted();
+        long t = SystemClock.uptimeMillis();
+        pinch(view, t, MotionEvent.ACTION_DOWN, 0, 20);
+        pinch(view, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 20, 300, 20);
+        pinch(view, t, MotionEvent.ACTION_MOVE, -170, 20, 470, 20); // the pinch begins
+        pinch(view, t, MotionEvent.ACTION_MOVE, -490, 20, 790, 20); // and doubles its span
+        assertEquals(2f, view.getScale(), 0.001f);
+        assertRect(view, 0, -20, 200, 180);
     }
 
     @Test
