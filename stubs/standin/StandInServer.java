@@ -59,6 +59,7 @@ public class StandInServer implements HttpHandler {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath();
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        File video = path.startsWith("/video/") ? videoFile(path.substring(7)) : null;
         try {
             if (host != null && host.matches("(www\\.)?yfrog\\.(com|us)(:\\d+)?")) {
                 yfrog(exchange, path.substring(1));
@@ -70,12 +71,11 @@ public class StandInServer implements HttpHandler {
                 } else {
                     send(exchange, 200, "application/json", status.toString());
                 }
-            } else if (path.startsWith("/video/") && videoFile(path.substring(7)) != null) {
-                File file = videoFile(path.substring(7));
+            } else if (video != null) {
                 exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-                exchange.sendResponseHeaders(200, file.length());
+                exchange.sendResponseHeaders(200, video.length());
                 OutputStream out = exchange.getResponseBody();
-                Files.copy(file.toPath(), out);
+                Files.copy(video.toPath(), out);
                 out.close();
             } else {
                 send(exchange, 404, "text/plain", "not found");
