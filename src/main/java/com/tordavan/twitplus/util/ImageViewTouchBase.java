@@ -99,8 +99,7 @@ public class ImageViewTouchBase extends ImageView {
         RectF rect = getBitmapRect();
         float deltaX = horizontal ? centerDelta(rect.left, rect.right, getWidth()) : 0;
         float deltaY = vertical ? centerDelta(rect.top, rect.bottom, getHeight()) : 0;
-        postTranslate(deltaX, deltaY);
-        setImageMatrix(getImageViewMatrix());
+        panBy(deltaX, deltaY);
     }
 
     private static float centerDelta(float start, float end, int viewSize) {
@@ -128,7 +127,6 @@ public class ImageViewTouchBase extends ImageView {
     public void zoomToPoint(float scale, float x, float y) {
         float deltaScale = scale / getScale();
         mSuppMatrix.postScale(deltaScale, deltaScale, x, y);
-        setImageMatrix(getImageViewMatrix());
         center(true, true);
     }
 
