@@ -1,7 +1,7 @@
 /*
  * Stand-in for the in-app billing helper: billing is not rebuilt here, no store is reached, and it
  * answers unpaid. Setup succeeds, the inventory owns nothing, and a purchase flow ends with a
- * failure (the user cancelled). Only a test's own call to setOwnedForTest marks an item owned;
+ * failure (not paid). Only a test's own call to setOwnedForTest marks an item owned;
  * after that the inventory holds it and a purchase of it answers "already owned" (7).
  */
 package com.tordavan.twitplus.billing;
@@ -15,9 +15,9 @@ import java.util.Set;
 
 public class IabHelper {
 
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-    public static final int IABHELPER_USER_CANCELLED = -1005;
+    public static final int RESULT_OK = 0;
+    public static final int RESULT_OWNED = 7;
+    public static final int RESULT_NOT_PAID = -1;
 
     private static final Set<String> sOwnedForTest = new HashSet<String>();
 
@@ -55,8 +55,8 @@ public class IabHelper {
     public void startSetup(OnIabSetupFinishedListener listener) {
         mSetupDone = !mDisposed;
         listener.onIabSetupFinished(mSetupDone
-                ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.")
-                : new IabResult(IABHELPER_USER_CANCELLED, "Helper disposed."));
+                ? new IabResult(RESULT_OK, "ready")
+                : new IabResult(RESULT_NOT_PAID, "disposed"));
     }
 
     public boolean isSetupDone() {
@@ -64,7 +64,7 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+        listener.onQueryInventoryFinished(new IabResult(RESULT_OK, "inventory read"),
                 new Inventory(sOwnedForTest));
     }
 
@@ -73,10 +73,10 @@ public class IabHelper {
                                    OnIabPurchaseFinishedListener listener) {
         mRequestCode = requestCode;
         if (sOwnedForTest.contains(sku)) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED,
-                    "Item Already Owned"), null);
+            listener.onIabPurchaseFinished(new IabResult(RESULT_OWNED,
+                    "owned"), null);
         } else {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+            listener.onIabPurchaseFinished(new IabResult(RESULT_NOT_PAID, "not paid"), null);
         }
     }
 

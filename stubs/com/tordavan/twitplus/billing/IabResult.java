@@ -19,7 +19,7 @@ public class IabResult {
     }
 
     public boolean isSuccess() {
-        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+        return mResponse == IabHelper.RESULT_OK;
     }
 
     public boolean isFailure() {

@@ -1,17 +1,13 @@
 /*
- * Stand-in for the Google Mobile Ads banner size, which is not rebuilt here.
+ * Stand-in for the Google Mobile Ads banner size, which is not rebuilt here: its caller only
+ * passes BANNER on.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int mWidth;
-    private final int mHeight;
-
-    public AdSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
+    private AdSize() {
     }
 }

@@ -1,10 +1,8 @@
 /*
- * Stand-in for the Daum Ad@m error kinds, which are not rebuilt here.
+ * Stand-in for the Daum Ad@m error kind, which is not rebuilt here: its callers only log it.
  */
 package net.daum.adam.publisher.impl;
 
 public enum AdError {
-    AD_DOWNLOAD_ERROR_NOAD,
-    AD_DOWNLOAD_ERROR_HTTPFAILED,
-    AD_DOWNLOAD_ERROR_UNKNOWN
+    NO_AD
 }

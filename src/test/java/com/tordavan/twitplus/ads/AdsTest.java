@@ -117,7 +117,7 @@ public class AdsTest {
         clientId.setAccessible(true);
         assertEquals("YOUR_DAUM_CLIENT_ID", clientId.get(daumView));
         daum.OnAdClicked();
-        daum.OnAdFailed(net.daum.adam.publisher.impl.AdError.AD_DOWNLOAD_ERROR_NOAD, "none");
+        daum.OnAdFailed(net.daum.adam.publisher.impl.AdError.NO_AD, "none");
         daum.OnAdLoaded();
         assertEquals(Arrays.asList("click", "leave", "failed"), mCalls);
 
