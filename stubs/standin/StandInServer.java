@@ -67,7 +67,7 @@ public class StandInServer implements HttpHandler {
                 String id = queryParameter(uri.getRawQuery(), "id");
                 JSONObject status = id == null ? null : mStatuses.get(id);
                 if (status == null) {
-                    send(exchange, 404, "application/json", "{\"errors\":[{\"code\":144,\"message\":\"No status found with that ID.\"}]}");
+                    send(exchange, 404, "application/json", "{\"error\":\"no such status\"}");
                 } else {
                     send(exchange, 200, "application/json", status.toString());
                 }
