@@ -55,6 +55,8 @@ public class ReTweetActivity extends ProgressBaseActivity {
             intent = TweetUtils.getTwitterPostIntent(this);
             if (screenName != null && text != null) {
                 intent.putExtra(Intent.EXTRA_TEXT, "RT @" + screenName + " " + text);
+            } else if (text != null) {
+                intent.putExtra(Intent.EXTRA_TEXT, text);
             }
 
             startActivity(intent);

@@ -174,5 +174,7 @@ public class ReplyToAllActivity extends ProgressBaseActivity {
                 return;
             }
         }
+
+        finish();
     }
 }

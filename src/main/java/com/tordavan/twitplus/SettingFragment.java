@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -63,8 +64,9 @@ public class SettingFragment extends PreferenceFragment
             if (info == null) {
                 intent.setClassName("", "");
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.app_recommendation)));
+            } else {
+                activity.startActivity(intent);
             }
-            activity.startActivity(intent);
         } catch (Exception e) {
             Utility.showLongToast(activity, activity.getString(R.string.cloud_error));
         }
@@ -335,6 +337,7 @@ public class SettingFragment extends PreferenceFragment
 
         Preference language = findPreference("translate_language");
         language.setDefaultValue(Utility.getTargetLangCode(activity));
+        ((EditTextPreference) language).setText(Utility.getTargetLangCode(activity));
 
         if (Utility.isTstoreEdition(activity)) {
             // TStore edition shouldn't have play store review preference

@@ -80,6 +80,7 @@ public class TweetActivitiesTest {
 
         post = share(ReTweetActivity.class, "plain words", "ann");
         assertEquals("RT @ann plain words", post.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("plain words", share(ReTweetActivity.class, "plain words", null).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -100,6 +101,8 @@ public class TweetActivitiesTest {
 
         post = share(ReplyToAllActivity.class, "https://mobile.twitter.com/owner/statuses/42", null);
         assertEquals("@owner @bob @amy_1 @bob ", post.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertNull(share(ReplyToAllActivity.class, "plain words", null)); // no tweet: the screen closes
     }
 
     @Test

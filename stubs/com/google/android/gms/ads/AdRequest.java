@@ -12,24 +12,16 @@ public final class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
     private final List<String> mTestDevices;
-    private final List<String> mKeywords;
 
     private AdRequest(Builder builder) {
         mTestDevices = builder.mTestDevices;
-        mKeywords = builder.mKeywords;
     }
 
     public static final class Builder {
         private final List<String> mTestDevices = new ArrayList<String>();
-        private final List<String> mKeywords = new ArrayList<String>();
 
         public Builder addTestDevice(String deviceId) {
             mTestDevices.add(deviceId);
-            return this;
-        }
-
-        public Builder addKeyword(String keyword) {
-            mKeywords.add(keyword);
             return this;
         }
 

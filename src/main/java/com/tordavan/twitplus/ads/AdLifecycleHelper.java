@@ -60,7 +60,7 @@ public class AdLifecycleHelper {
             adView.setAdUnitId(getAdMediationId());
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addTestDevice("YOUR_TEST_DEVICE_ID");
-            builder.addKeyword(AdRequest.DEVICE_ID_EMULATOR);
+            builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
             AdRequest adRequest = builder.build();
 
             adView.loadAd(adRequest);

@@ -24,8 +24,9 @@ public class YfrogVideo extends VideoExtender{
 	public HashMap read(Context context, String url) {
 		HashMap ret = new HashMap();
 		String YfrogVideoUrl = "http://yfrog.com/"+mKey+":iphone";
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(YfrogVideoUrl).openConnection();
+			conn = (HttpURLConnection) new URL(YfrogVideoUrl).openConnection();
 			// Redirects are not followed so a 301 can be caught and its Location returned as the
 			// media URL.
 			conn.setInstanceFollowRedirects(false);
@@ -44,6 +45,10 @@ public class YfrogVideo extends VideoExtender{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		// Always set; "media-url" is absent after an I/O error or a 301 without Location.
 		ret.put("finish_on_completion",true);

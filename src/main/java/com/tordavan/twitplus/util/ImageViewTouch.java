@@ -110,9 +110,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The scale detector only sees events the gesture detector did not consume, because ||
-		// short-circuits.
-		return (mGestureDetector.onTouchEvent(event) || mScaleGestureDetector.onTouchEvent(event)) || super.onTouchEvent(event);
+		// Both detectors see every event, so a pinch that also moves still scales.
+		boolean scaled = mScaleGestureDetector.onTouchEvent(event);
+		return (mGestureDetector.onTouchEvent(event) || scaled) || super.onTouchEvent(event);
 	}
 
 	@Override

@@ -151,6 +151,13 @@ public class Utility {
                     ioexception3.printStackTrace();
                 }
             }
+            if (fileinputstream != null) {
+                try {
+                    fileinputstream.close();
+                } catch (IOException ioexception4) {
+                    ioexception4.printStackTrace();
+                }
+            }
         }
         return file.getPath();
     }

@@ -165,6 +165,13 @@ public class ViewerTest {
         pinch(view, t, MotionEvent.ACTION_MOVE, -490, 20, 790, 20); // and doubles its span
         assertEquals(2f, view.getScale(), 0.001f);
         assertRect(view, 0, -20, 200, 180);
+
+        view = fitted(); // one finger still: the focus moves, and the pinch still scales
+        pinch(view, t, MotionEvent.ACTION_DOWN, 0, 20);
+        pinch(view, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 20, 300, 20);
+        pinch(view, t, MotionEvent.ACTION_MOVE, 0, 20, 340, 20);
+        pinch(view, t, MotionEvent.ACTION_MOVE, 0, 20, 680, 20);
+        assertEquals(2f, view.getScale(), 0.001f);
     }
 
     @Test
