@@ -39,7 +39,6 @@ public class MineTypeUtil {
 				try {
 					int len = inputStream.read(b, 0, 2);
 					if(len == 2){
-						inputStream.close();
 						int start = 0;
 						int end = start + 2;
 						int flag = 0;
