@@ -30,7 +30,7 @@ public class ServiceUrlMatcher {
             Matcher matcher = service.getKey().matcher(url);
             if (matcher.matches()) {
                 Extender extender = service.getValue();
-                extender.seyKey(matcher.group(matcher.groupCount()));
+                extender.setKey(matcher.group(matcher.groupCount()));
                 return extender;
             }
         }

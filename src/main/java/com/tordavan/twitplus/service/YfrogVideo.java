@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 /**
- * Plays yfrog video links; seyKey must be called before read, since the request URL is built from
+ * Plays yfrog video links; setKey must be called before read, since the request URL is built from
  * the stored key.
  */
 public class YfrogVideo extends VideoExtender{
@@ -56,7 +56,7 @@ public class YfrogVideo extends VideoExtender{
 	}
 
 	@Override
-	public void seyKey(String key) {
+	public void setKey(String key) {
 		mKey = key;
 	}
 
