@@ -61,7 +61,7 @@ public class ReTweetActivity extends ProgressBaseActivity {
 
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Utility.showLongToast(this, getString(2131558489));
+            Utility.showLongToast(this, getString(R.string.no_app_to_post));
         }
     }
 

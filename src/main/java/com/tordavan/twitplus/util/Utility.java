@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import com.tordavan.twitplus.R;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
@@ -72,9 +73,9 @@ public class Utility {
         // instead.
         if (clipboardmanager != null) {
             clipboardmanager.setText(charsequence);
-            showShortToast(context, 0x7f0d0040);
+            showShortToast(context, R.string.copied_to_clipboard);
         } else {
-            showShortToast(context, 0x7f0d003f);
+            showShortToast(context, R.string.clipboard_not_available);
         }
     }
 
@@ -556,7 +557,7 @@ public class Utility {
         // A chooser is always shown, even if only one app can handle the link.
         context.startActivity(Intent.createChooser(intent, "Choose App"));
         } catch (NullPointerException nullpointerexception) {
-            showLongToast(context, 0x7f0d005b);
+            showLongToast(context, R.string.no_app_to_open_link);
             return;
         }
     }
@@ -564,10 +565,10 @@ public class Utility {
     public static void populateMenu(ActionBarActivity actionbarsherlock, Menu menu)
     {
         MenuInflater menuinflater = actionbarsherlock.getMenuInflater();
-        menuinflater.inflate(0x7f0f0000, menu);
-        menu.setGroupVisible(0x7f0b0074, true);
-        menu.findItem(0x7f0b0075).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.SettingActivity.class)).setIcon(android.R.drawable.ic_menu_preferences);
-        menu.findItem(0x7f0b0076).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.AboutActivity.class)).setIcon(android.R.drawable.ic_menu_info_details);
+        menuinflater.inflate(R.menu.menu_main, menu);
+        menu.setGroupVisible(R.id.menu_group_main, true);
+        menu.findItem(R.id.action_settings).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.SettingActivity.class)).setIcon(android.R.drawable.ic_menu_preferences);
+        menu.findItem(R.id.action_about).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.AboutActivity.class)).setIcon(android.R.drawable.ic_menu_info_details);
     }
 
     public static void setTweetAccessToken(Context context, String s)

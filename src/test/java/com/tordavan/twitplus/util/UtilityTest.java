@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tordavan.twitplus.R;
 import com.tordavan.twitplus.TestSupport;
 import com.tordavan.twitplus.service.ServiceUrlMatcher;
 import com.tordavan.twitplus.service.VideoExtender;
@@ -79,7 +80,7 @@ public class UtilityTest {
     public void clipboardAndAssets() {
         Utility.copy(mContext, "copied words");
         assertEquals("copied words", ((android.text.ClipboardManager) mContext.getSystemService("clipboard")).getText().toString());
-        assertEquals(mContext.getString(0x7f0d0040), ShadowToast.getTextOfLatestToast());
+        assertEquals(mContext.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast());
         assertEquals("1", Utility.getRevision(mContext).trim());
         assertEquals("release", Utility.getTags(mContext).trim());
     }
