@@ -3,6 +3,7 @@ package com.tordavan.twitplus.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -50,29 +51,29 @@ public class Utility {
     public static final long CHECK_INTERVAL = 1000L * 60L * 60L * 24L * 7L;
     public static final String TWEET_ACCESS_TOKEN = "ACCESS_TOKEN";
 
-    private static boolean cancelTask(AsyncTask task, boolean flag) {
-        boolean flag1 = false;
+    private static boolean cancelTask(AsyncTask task, boolean mayInterruptIfRunning) {
+        boolean cancelled = false;
         // A null or already finished task is left alone and reports false.
-        if (task != null && task.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-            flag1 = task.cancel(flag);
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            cancelled = task.cancel(mayInterruptIfRunning);
         }
-        return flag1;
+        return cancelled;
     }
 
-    public static boolean cancelTaskInterrupt(AsyncTask asynctask) {
-        return cancelTask(asynctask, true);
+    public static boolean cancelTaskInterrupt(AsyncTask task) {
+        return cancelTask(task, true);
     }
 
     public static boolean cleanupCacheDirectory() {
         return deleteDirectory(getCacheDirectory());
     }
 
-    public static void copy(Context context, CharSequence charsequence) {
-        ClipboardManager clipboardmanager = (ClipboardManager) context.getSystemService("clipboard");
+    public static void copy(Context context, CharSequence text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // The clipboard service can be missing, in which case a different message is shown
         // instead.
-        if (clipboardmanager != null) {
-            clipboardmanager.setText(charsequence);
+        if (clipboard != null) {
+            clipboard.setText(text);
             showShortToast(context, R.string.copied_to_clipboard);
         } else {
             showShortToast(context, R.string.clipboard_not_available);
@@ -80,83 +81,83 @@ public class Utility {
     }
 
     /**
-     * Copies the file at path s into the download directory under name s1 and never overwrites an
+     * Copies the file at srcPath into the download directory under fileName and never overwrites an
      * existing file. Returns the written path, or null if the source is missing, the directory
      * cannot be made, or writing fails. On a write error the partly written file is left in place.
      */
-    public static String copyFile(Context context, String s, String s1) {
-        File file2 = new File(s);
-        if (!file2.exists()) {
-            Log.d(TAG, (new StringBuilder("src is not exist ")).append(file2.getAbsolutePath()).toString());
+    public static String copyFile(Context context, String srcPath, String fileName) {
+        File srcFile = new File(srcPath);
+        if (!srcFile.exists()) {
+            Log.d(TAG, "src is not exist " + srcFile.getAbsolutePath());
             return null;
         }
         FileInputStream fileinputstream = null;
         try {
             // If opening fails, the stream stays null, and the read in the copy loop then ends in
             // the NullPointerException branch, which returns null.
-            fileinputstream = new FileInputStream(file2);
-        } catch (FileNotFoundException filenotfoundexception) {
-            filenotfoundexception.printStackTrace();
-            Log.d(TAG, (new StringBuilder("src not found ")).append(file2.getAbsolutePath()).toString());
+            fileinputstream = new FileInputStream(srcFile);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            Log.d(TAG, "src not found " + srcFile.getAbsolutePath());
         }
-        File file1;
+        File downloadDir;
         try {
-            file1 = ensureDownload(context);
-        } catch (IOException ioexception) {
+            downloadDir = ensureDownload(context);
+        } catch (IOException e) {
             return null;
         }
-        File file = new File(file1, s1);
+        File file = new File(downloadDir, fileName);
         // "photo.jpg" splits in two, and the names tried are photo.jpg, photo0.jpg, photo1.jpg and
         // so on. A name with no dot or several dots gets the counter at the end, as in
         // "a.tar.gz0".
-        String as[] = s1.split("\\.");
+        String nameParts[] = fileName.split("\\.");
         // pick a free name by appending a counter, before the extension if there is one
-        if (as != null && as.length == 2) {
+        if (nameParts != null && nameParts.length == 2) {
             int i = 0;
             while (file.exists()) {
-                file = new File(file1, (new StringBuilder(String.valueOf(as[0]))).append(i).append(".").append(as[1]).toString());
+                file = new File(downloadDir, nameParts[0] + i + "." + nameParts[1]);
                 i++;
             }
         } else {
             int i = 0;
             while (file.exists()) {
-                file = new File(file1, (new StringBuilder(String.valueOf(s1))).append(i).toString());
+                file = new File(downloadDir, fileName + i);
                 i++;
             }
         }
-        byte abyte0[] = new byte[BUFFER_SIZE];
+        byte buffer[] = new byte[BUFFER_SIZE];
         FileOutputStream fileoutputstream = null;
         try {
             fileoutputstream = new FileOutputStream(file);
             do {
-                int j = fileinputstream.read(abyte0);
-                if (j == -1) {
+                int count = fileinputstream.read(buffer);
+                if (count == -1) {
                     break;
                 }
-                fileoutputstream.write(abyte0, 0, j);
+                fileoutputstream.write(buffer, 0, count);
             } while (true);
             fileoutputstream.flush();
-        } catch (FileNotFoundException filenotfoundexception2) {
+        } catch (FileNotFoundException e) {
             return null;
-        } catch (IOException ioexception2) {
-            ioexception2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
-        } catch (NullPointerException nullpointerexception) {
-            nullpointerexception.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
             return null;
         } finally {
             if (fileoutputstream != null) {
                 try {
                     fileoutputstream.close();
-                } catch (IOException ioexception3) {
-                    ioexception3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (fileinputstream != null) {
                 try {
                     fileinputstream.close();
-                } catch (IOException ioexception4) {
-                    ioexception4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -170,25 +171,23 @@ public class Utility {
      */
     private static boolean deleteDirectory(File file)
     {
-        boolean flag = true;
+        boolean deleted = true;
         if (file != null)
         {
-            File afile[] = file.listFiles();
-            if (afile != null)
+            File files[] = file.listFiles();
+            if (files != null)
             {
-                int i = afile.length;
-                for (int j = 0; j < i; j++)
+                for (File child : files)
                 {
-                    File file1 = afile[j];
-                    if (file1.isDirectory())
-                        deleteDirectory(file1);
-                    file1.delete();
+                    if (child.isDirectory())
+                        deleteDirectory(child);
+                    child.delete();
                 }
 
-                flag = file.delete();
+                deleted = file.delete();
             }
         }
-        return flag;
+        return deleted;
     }
 
     static File ensureCache()
@@ -201,21 +200,21 @@ public class Utility {
      * Creates missing parents, then the directory itself. It throws only when a parent cannot be
      * made, or when the directory was just made but is not writable. If mkdirs fails, the file is
      * still returned. The ".nomedia" marker is written only when the directory is newly created
-     * and the flag is set.
+     * and noMedia is set.
      */
-    private static File ensureDir(File file, boolean flag)
+    private static File ensureDir(File file, boolean noMedia)
         throws IOException
     {
         if (!file.exists())
         {
-            File file1 = file.getParentFile();
-            if (file1 != null && !file1.exists() && !file1.mkdirs())
-                throw new IOException((new StringBuilder("File '")).append(file).append("' could not be created").toString());
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists() && !parent.mkdirs())
+                throw new IOException("File '" + file + "' could not be created");
 
             if (file.mkdirs() && !file.canWrite())
-                throw new IOException((new StringBuilder("File '")).append(file).append("' could not be created").toString());
+                throw new IOException("File '" + file + "' could not be created");
 
-            if (flag)
+            if (noMedia)
                 (new File(file, ".nomedia")).createNewFile();
         }
         return file;
@@ -232,13 +231,12 @@ public class Utility {
      */
     public static String getCacheDirPath()
     {
-        return (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())))
-        .append("/").append("cache/twitterplus").toString();
+        return Environment.getExternalStorageDirectory() + "/" + CACHE_DIR;
     }
 
     private static File getCacheDirectory()
     {
-        return getExternalFile("cache/twitterplus");
+        return getExternalFile(CACHE_DIR);
     }
 
     public static Long getCacheSize()
@@ -253,24 +251,24 @@ public class Utility {
      */
     private static synchronized String getCurrentUserAgent()
     {
-        String s;
+        String country;
         Locale locale = Locale.getDefault();
         StringBuffer stringbuffer = new StringBuffer();
-        String s1 = android.os.Build.VERSION.RELEASE;
-        if (s1.length() > 0)
-            stringbuffer.append(s1);
+        String release = android.os.Build.VERSION.RELEASE;
+        if (release.length() > 0)
+            stringbuffer.append(release);
         else
             stringbuffer.append("1.0");
         stringbuffer.append("; ");
-        String s2 = locale.getLanguage();
-        if (s2 != null)
+        String language = locale.getLanguage();
+        if (language != null)
         {
-            stringbuffer.append(s2.toLowerCase());
-            s = locale.getCountry();
-            if (s != null)
+            stringbuffer.append(language.toLowerCase());
+            country = locale.getCountry();
+            if (country != null)
             {
                 stringbuffer.append("-");
-                stringbuffer.append(s.toLowerCase());
+                stringbuffer.append(country.toLowerCase());
             }
         } else
         {
@@ -278,22 +276,19 @@ public class Utility {
         }
         // The model is added only on release builds, whose codename is "REL".
         if ("REL".equals(android.os.Build.VERSION.CODENAME)) {
-            String s5 = android.os.Build.MODEL;
-            if (s5.length() > 0) {
+            String model = android.os.Build.MODEL;
+            if (model.length() > 0) {
                 stringbuffer.append("; ");
-                stringbuffer.append(s5);
+                stringbuffer.append(model);
             }
         }
-        String s3 = android.os.Build.ID;
-        if (s3.length() > 0)
+        String buildId = android.os.Build.ID;
+        if (buildId.length() > 0)
         {
             stringbuffer.append(" Build/");
-            stringbuffer.append(s3);
+            stringbuffer.append(buildId);
         }
-        s = String.format("Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1", new Object[] {
-            stringbuffer
-        });
-        return s;
+        return String.format(USERAGENT_FORMAT, stringbuffer);
     }
 
     /**
@@ -302,27 +297,26 @@ public class Utility {
      */
     private static Long getDirSize(File file)
     {
-        Long long1 = Long.valueOf(0L);
+        Long size = Long.valueOf(0L);
         if (file != null)
         {
-            File afile[] = file.listFiles();
-            if (afile != null)
+            File files[] = file.listFiles();
+            if (files != null)
             {
-                for (File file1 : afile)
+                for (File child : files)
                 {
-                    if (file1.isDirectory())
-                        long1 = long1 + getDirSize(file1);
-                    long1 = long1 + file1.length();
+                    if (child.isDirectory())
+                        size = size + getDirSize(child);
+                    size = size + child.length();
                 }
             }
         }
-        return long1;
+        return size;
     }
 
     public static String getDownloadDirFullPath(Context context)
     {
-        return (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())))
-        .append("/").append(getDownloadPath(context)).toString();
+        return Environment.getExternalStorageDirectory() + "/" + getDownloadPath(context);
     }
 
     private static File getDownloadDirectory(Context context)
@@ -333,30 +327,29 @@ public class Utility {
     private static String getDownloadPath(Context context)
     {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // The value is a path relative to the external storage root, defaulting to the same name
-        // as DOWNLOAD_DIR.
-        return sharedpreferences.getString("download_dir", "twitplus");
+        // The value is a path relative to the external storage root, defaulting to DOWNLOAD_DIR.
+        return sharedpreferences.getString("download_dir", DOWNLOAD_DIR);
     }
 
-    private static File getExternalFile(String s)
+    private static File getExternalFile(String path)
     {
-        return new File(Environment.getExternalStorageDirectory(), s);
+        return new File(Environment.getExternalStorageDirectory(), path);
     }
 
     public static ImageQuality getImageQuality(Context context)
     {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String s = sharedpreferences.getString("image_quality", "high");
+        String quality = sharedpreferences.getString("image_quality", "high");
         ImageQuality imagequality;
         // Matching ignores case. A missing preference gives HIGH, but an unrecognised stored value
         // falls back to NORMAL.
-        if (s.equalsIgnoreCase("high"))
+        if (quality.equalsIgnoreCase("high"))
             imagequality = ImageQuality.HIGH;
         else
-        if (s.equalsIgnoreCase("normal"))
+        if (quality.equalsIgnoreCase("normal"))
             imagequality = ImageQuality.NORMAL;
         else
-        if (s.equalsIgnoreCase("low"))
+        if (quality.equalsIgnoreCase("low"))
             imagequality = ImageQuality.LOW;
         else
             imagequality = ImageQuality.NORMAL;
@@ -366,8 +359,7 @@ public class Utility {
     public static final String getRevision(Context context) {
         try {
             InputStream inputstream = context.getAssets().open("revision");
-            String s1 = getStringFromInputStream(inputstream);
-            return s1;
+            return getStringFromInputStream(inputstream);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
@@ -386,15 +378,15 @@ public class Utility {
         // 8196 is only the starting capacity, and the buffer grows as needed.
         chararraybuffer = new CharArrayBuffer(8196);
         try {
-            char ac[] = new char[1024];
-            int j;
+            char buffer[] = new char[1024];
+            int count;
 
             do
             {
-                j = inputstreamreader.read(ac);
-                if (j == -1)
+                count = inputstreamreader.read(buffer);
+                if (count == -1)
                     break;
-                chararraybuffer.append(ac, 0, j);
+                chararraybuffer.append(buffer, 0, count);
             } while (true);
         } catch (IOException e) {
             // a read error keeps whatever was read so far
@@ -407,8 +399,7 @@ public class Utility {
     public static String getTags(Context context) {
         try {
             InputStream inputstream = context.getAssets().open("tags");
-            String s1 = getStringFromInputStream(inputstream);
-            return s1;
+            return getStringFromInputStream(inputstream);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
@@ -427,15 +418,15 @@ public class Utility {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The size is stored as a string, and a non-numeric value makes parseInt throw
         // NumberFormatException.
-        String s = sharedpreferences.getString("text_size", "13");
-        return Integer.parseInt(s);
+        String textSize = sharedpreferences.getString("text_size", "13");
+        return Integer.parseInt(textSize);
     }
 
     public static String getTweetAccessToken(Context context)
     {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns an empty string when no token has been stored.
-        return sharedpreferences.getString("ACCESS_TOKEN", "");
+        return sharedpreferences.getString(TWEET_ACCESS_TOKEN, "");
     }
 
     public static String getVersion(Context context) {
@@ -481,33 +472,25 @@ public class Utility {
      * debuggable build.
      */
     public static boolean isDebug(Context context) {
-        boolean flag1;
         try
         {
             PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            boolean flag;
-            // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-            if ((packageinfo.applicationInfo.flags & 2) != 0)
-                flag = true;
-            else
-                flag = false;
-            return flag;
+            return (packageinfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            flag1 = true;
-        } catch (NullPointerException nullpointerException) {
+            return true;
+        } catch (NullPointerException e) {
             return true;
         }
-        return flag1;
     }
 
     public static boolean isExternalStorageAvailable() {
-        boolean flag = true;
-        Log.d(TAG, (new StringBuilder("Environment.getExternalStorageState() = ")).append(Environment.getExternalStorageState()).toString());
+        boolean available = true;
+        Log.d(TAG, "Environment.getExternalStorageState() = " + Environment.getExternalStorageState());
         // Only the exact state "mounted" counts, so read-only media report as unavailable.
-        if (Environment.getExternalStorageState().compareTo("mounted") != 0)
-            flag = false;
-        return flag;
+        if (Environment.getExternalStorageState().compareTo(Environment.MEDIA_MOUNTED) != 0)
+            available = false;
+        return available;
     }
 
     public static boolean isInstalledFromMarket(Context context) {
@@ -529,17 +512,17 @@ public class Utility {
         return getVersionCode(context) > 1000000;
     }
 
-    public static boolean isValidUrl(String s)
+    public static boolean isValidUrl(String url)
     {
-        return URLUtil.isValidUrl(s);
+        return URLUtil.isValidUrl(url);
     }
 
-    public static HttpRequest newHttpRequestGet(String s)
+    public static HttpRequest newHttpRequestGet(String url)
     {
         // The user agent is built once and reused for every later request.
         if (USERAGENT == null)
             USERAGENT = getCurrentUserAgent();
-        HttpRequest httprequest = HttpRequest.get(s);
+        HttpRequest httprequest = HttpRequest.get(url);
         // Gzip is requested and responses are decompressed transparently, so callers read plain
         // bodies.
         httprequest.acceptGzipEncoding().uncompress(true);
@@ -547,39 +530,39 @@ public class Utility {
         return httprequest;
     }
 
-    public static void openInBrowser(Context context, String s)
+    public static void openInBrowser(Context context, String url)
     {
         try {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.BROWSABLE");
-        intent.setData(Uri.parse(s));
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setData(Uri.parse(url));
         // A chooser is always shown, even if only one app can handle the link.
         context.startActivity(Intent.createChooser(intent, "Choose App"));
-        } catch (NullPointerException nullpointerexception) {
+        } catch (NullPointerException e) {
             showLongToast(context, R.string.no_app_to_open_link);
             return;
         }
     }
 
-    public static void populateMenu(ActionBarActivity actionbarsherlock, Menu menu)
+    public static void populateMenu(ActionBarActivity activity, Menu menu)
     {
-        MenuInflater menuinflater = actionbarsherlock.getMenuInflater();
+        MenuInflater menuinflater = activity.getMenuInflater();
         menuinflater.inflate(R.menu.menu_main, menu);
         menu.setGroupVisible(R.id.menu_group_main, true);
-        menu.findItem(R.id.action_settings).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.SettingActivity.class)).setIcon(android.R.drawable.ic_menu_preferences);
-        menu.findItem(R.id.action_about).setIntent(new Intent(actionbarsherlock, com.tordavan.twitplus.AboutActivity.class)).setIcon(android.R.drawable.ic_menu_info_details);
+        menu.findItem(R.id.action_settings).setIntent(new Intent(activity, com.tordavan.twitplus.SettingActivity.class)).setIcon(android.R.drawable.ic_menu_preferences);
+        menu.findItem(R.id.action_about).setIntent(new Intent(activity, com.tordavan.twitplus.AboutActivity.class)).setIcon(android.R.drawable.ic_menu_info_details);
     }
 
-    public static void setTweetAccessToken(Context context, String s)
+    public static void setTweetAccessToken(Context context, String token)
     {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("ACCESS_TOKEN", s);
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putString(TWEET_ACCESS_TOKEN, token);
 
         // apply() exists from API level 9 and writes in the background, while commit() writes
         // synchronously on older levels.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
@@ -587,26 +570,26 @@ public class Utility {
 
     }
 
-    private static void showLongToast(Context context, int i)
+    private static void showLongToast(Context context, int resId)
     {
-        showLongToast(context, context.getString(i));
+        showLongToast(context, context.getString(resId));
     }
 
-    public static void showLongToast(Context context, String s)
+    public static void showLongToast(Context context, String text)
     {
-        Toast toast = Toast.makeText(context, s, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
-    public static void showShortToast(Context context, int i)
+    public static void showShortToast(Context context, int resId)
     {
-        showShortToast(context, context.getString(i));
+        showShortToast(context, context.getString(resId));
     }
 
-    public static void showShortToast(Context context, String s)
+    public static void showShortToast(Context context, String text)
     {
-        Toast toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -617,23 +600,23 @@ public class Utility {
      */
     static class FlushedInputStream extends FilterInputStream {
         @Override
-        public long skip(long l)
+        public long skip(long byteCount)
                 throws IOException {
-            long l1 = 0L;
+            long skipped = 0L;
             do {
-                long l2;
-                if (l1 >= l) {
-                    return l1;
+                long n;
+                if (skipped >= byteCount) {
+                    return skipped;
                 }
                 // The wrapped skip may skip fewer bytes than asked, so the loop asks again for the
                 // rest. For example, skip(10) with skips of 4 and then 6 returns 10.
-                l2 = in.skip(l - l1);
-                if (l2 != 0L) {
-                    l1 += l2;
+                n = in.skip(byteCount - skipped);
+                if (n != 0L) {
+                    skipped += n;
                 } else if (read() < 0) {
-                    return l1;
+                    return skipped;
                 } else {
-                    l1++;
+                    skipped++;
                 }
             } while (true);
         }
