@@ -66,7 +66,7 @@ public class MovieViewActivity extends TrackedActionBarActivity {
         Uri mediaUrl = (Uri) result.get("media-url");
         if (mediaUrl == null) {
             Utility.showLongToast(MovieViewActivity.this, getString(R.string.video_server_error) +
-                    " (" + (String) result.get("error") + ")");
+                    " (" + result.get("error") + ")");
             finish();
         } else {
             Log.v(TAG, "Playing - " + mediaUrl.toString());

@@ -65,8 +65,8 @@ public class PreviewSelectorActivity extends ProgressBaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... paramses) {
-            String url =  paramses[0];
+        protected String doInBackground(String... params) {
+            String url =  params[0];
             Log.d(TAG, "url = " + url);
             url = getQualifiedUrl(url);
             // Each redirect hop is published to the status text. A null result is handled in

@@ -29,9 +29,9 @@ public class APITask extends AsyncTask<String, Void, Long> {
 	}
 	
 	@Override
-	public Long doInBackground(String... arg0) {
+	public Long doInBackground(String... params) {
 		// Only the first argument is used; execute needs at least one string.
-		mResult = mWorker.read(mContext, arg0[0]);
+		mResult = mWorker.read(mContext, params[0]);
 		return 0L;
 	}
 

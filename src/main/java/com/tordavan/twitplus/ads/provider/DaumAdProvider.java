@@ -41,7 +41,7 @@ public class DaumAdProvider extends AdProvider implements net.daum.adam.publishe
     }
 
     @Override
-    public void OnAdFailed(net.daum.adam.publisher.impl.AdError error, String s) {
+    public void OnAdFailed(net.daum.adam.publisher.impl.AdError error, String message) {
         Log.d(TAG, "OnAdFailed : " + error);
         if (mListener.get() != null) {
             mListener.get().onFailedToReceiveAd();
